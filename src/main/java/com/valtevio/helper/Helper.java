@@ -441,7 +441,7 @@ public class Helper {
     }
 
     public static void initQkNotifiers(Activity acitivity) {
-
+        initQuickNotifier();
     }
     /**
      * When QuickSDK shows its own exit dialog, exit is called directly. Otherwise a local confirm
@@ -561,8 +561,10 @@ public class Helper {
     }
 
     public static void init(Activity activity) {
-        // QuickSDK init comes first, then ads and analytics.
-        initQkSDK(activity);
+        // The privacy dialog and the QuickSDK init (behind the permission request) come first,
+        // then ads and analytics.
+        handleFirstEnterApp(activity);
+        initQuick(activity);
         initSDK(activity);
     }
 
