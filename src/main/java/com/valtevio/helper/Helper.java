@@ -407,6 +407,7 @@ public class Helper {
             while (null != (temp = br.readLine())) {
                 sb.append(temp);
             }
+            br.close();
             JSONObject jsobj = new JSONObject(sb.toString());
             config.tdk = jsobj.optString("tdk");
             config.tdc = jsobj.optString("tdc");
@@ -420,6 +421,7 @@ public class Helper {
             config.platform = jsobj.optString("platform");
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return config;

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +23,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.FileNotFoundException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,6 +136,20 @@ public class HelperTest {
         assertTrue(logs("User").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("login"), logs("User"));
+    }
+
+    @Test
+    public void missingConfigSkipsAnalyticsAndAds() throws Exception {
+        AppActivity activity = spy(start());
+        AssetManager assets = mock(AssetManager.class);
+        when(assets.open("ia_mraid_logged_bridge")).thenThrow(new FileNotFoundException("ia_mraid_logged_bridge"));
+        doReturn(assets).when(activity).getAssets();
+        ShadowLog.clear();
+
+        Helper.initSDK(activity);
+
+        assertTrue(logs("TalkingDataGA").isEmpty());
+        assertTrue(logs("PolySDK").isEmpty());
     }
 
     // job 2
