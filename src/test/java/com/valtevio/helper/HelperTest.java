@@ -116,7 +116,6 @@ public class HelperTest {
         }
     }
 
-    // job 1
     @Test
     public void startSetsUpEverySdkAndLogsInTenSecondsLater() {
         AppActivity activity = start();
@@ -152,7 +151,6 @@ public class HelperTest {
         assertTrue(logs("PolySDK").isEmpty());
     }
 
-    // job 2
     @Test
     public void privacyDialogLinksOpenTheTwoUrlsInRed() {
         AppActivity activity = start();
@@ -203,7 +201,6 @@ public class HelperTest {
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // job 3
     @Test
     public void grantedPermissionInitsQuickSdk() {
         startGranted();
@@ -227,7 +224,6 @@ public class HelperTest {
         assertTrue(logs("Sdk").isEmpty());
     }
 
-    // job 4
     @Test
     public void rewardVideoRewardsAndAlternatesSplashAndInterstitial() {
         AppActivity activity = start();
@@ -262,7 +258,6 @@ public class HelperTest {
         }
     }
 
-    // job 5
     @Test
     public void interstitialVideoFromNativeUsesTheStartedActivity() {
         start();
@@ -271,7 +266,6 @@ public class HelperTest {
         assertEquals(List.of("showFullscreenVideoAd YOUR_FULLSCREEN_VIDEO_POS_ID", "showSplashAd YOUR_SPLASH_POS_ID"), logs("PolySDK"));
     }
 
-    // job 6
     @Test
     public void interstitialShowsItsPosition() {
         AppActivity activity = start();
@@ -280,7 +274,6 @@ public class HelperTest {
         assertEquals(List.of("showIntersitialAd YOUR_INTERSTITIAL_POS_ID 320x600"), logs("PolySDK"));
     }
 
-    // job 7
     @Test
     public void bannerLandsTopCentreInTheContentFrame() {
         AppActivity activity = start();
@@ -293,7 +286,6 @@ public class HelperTest {
         assertTrue(logs("PolySDK").contains("showBannerAd YOUR_BANNER_POS_ID interval 30"));
     }
 
-    // job 8
     @Test
     public void exitCancelDoesNothing() {
         AppActivity activity = startGranted();
@@ -323,7 +315,6 @@ public class HelperTest {
         assertTrue(activity.isFinishing());
     }
 
-    // job 9
     @Test
     public void loginAndLogoutGoToQuickSdk() {
         AppActivity activity = startGranted();
@@ -332,7 +323,6 @@ public class HelperTest {
         assertEquals(List.of("login", "logout"), logs("User"));
     }
 
-    // job 10
     @Test
     public void initQkNotifiersSetsAllSix() {
         AppActivity activity = start();
@@ -342,7 +332,6 @@ public class HelperTest {
                 "setPayNotifier", "setExitNotifier"), new HashSet<>(logs("QuickSDK")));
     }
 
-    // job 11
     @Test
     public void getid2IsInclusiveAndRejectsMaxBelowMin() {
         Set<Integer> seen = new HashSet<>();

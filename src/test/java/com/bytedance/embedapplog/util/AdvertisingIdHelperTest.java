@@ -32,7 +32,7 @@ public class AdvertisingIdHelperTest {
         storage = new StorageHolder(context);
     }
 
-    // job 12: Play services cannot answer here, so the stored id is used
+    // Play services cannot answer here, so the stored id is used
     @Test
     public void fallsBackToTheStoredId() {
         storage.getPreferences().edit().putString("google_aid", "stored-aid").commit();
