@@ -157,7 +157,7 @@ public class Helper {
      * while the stored flag is still true.
      */
     private static void startDialog(Activity context) {
-         String mSplitChar = "\n";
+         String splitChar = "\n";
 
         try {
             //创建一个AlertDialog
@@ -175,12 +175,12 @@ public class Helper {
                 window.setGravity(Gravity.CENTER);
                 TextView tv_content =  window.findViewById(R.id.privacycontent);
                 TextView tv_stop =  window.findViewById(R.id.body1);
-                TextView tv_refuse =  window.findViewById(R.id.body2);
+                TextView tv_agree =  window.findViewById(R.id.body2);
 
-                String text_content = "感谢您使用我们游戏！" + mSplitChar +
-                        "我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们游戏前，请务必审慎阅读《用户协议》和《隐私政策》内额所有条款，尤其是：" + mSplitChar +
-                        "1. 我们对您的个人信息的收集、保护、使用、对外提供、保护等规则条款，以及您的用户权利等条款；" + mSplitChar +
-                        "2. 约定我们的限制责任，免责条款；" + mSplitChar +
+                String text_content = "感谢您使用我们游戏！" + splitChar +
+                        "我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们游戏前，请务必审慎阅读《用户协议》和《隐私政策》内额所有条款，尤其是：" + splitChar +
+                        "1. 我们对您的个人信息的收集、保护、使用、对外提供、保护等规则条款，以及您的用户权利等条款；" + splitChar +
+                        "2. 约定我们的限制责任，免责条款；" + splitChar +
                         "3. 及其他重要条款；";
 
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -248,7 +248,7 @@ public class Helper {
 
                     }
                 });
-                tv_refuse.setOnClickListener(new View.OnClickListener() {
+                tv_agree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Stores false, so isFirstEnterApp returns false from now on and the
@@ -270,9 +270,9 @@ public class Helper {
     /**
      * Opens the URL in whatever app handles ACTION_VIEW for it.
      */
-    private static void showurl(Context context, String URL) {
+    private static void showurl(Context context, String url) {
         Intent intent = new Intent();
-        intent.setData(Uri.parse(URL));
+        intent.setData(Uri.parse(url));
         intent.setAction(Intent.ACTION_VIEW);
         context.startActivity(intent);
     }
@@ -369,38 +369,38 @@ public class Helper {
         });
     }
 
-    public static void showInterstitial(Activity mActivity) {
+    public static void showInterstitial(Activity activity) {
         if (sHelperConfig == null) {
             return;
         }
-            PolySDK.instance().showIntersitialAd(mActivity, sHelperConfig.in);
+            PolySDK.instance().showIntersitialAd(activity, sHelperConfig.in);
     }
 
     /**
      * 显示横幅
      */
-    public static void showBanner(Activity mActivity) {
+    public static void showBanner(Activity activity) {
         if (sHelperConfig == null) {
             return;
         }
         // Looks up the "content" id by name at runtime rather than through a compiled R constant.
-        int id = mActivity.getResources().getIdentifier("content", "id", mActivity.getPackageName());
-        FrameLayout container = (FrameLayout) mActivity.findViewById(id);
-        float expressWidth = mActivity.getResources().getDisplayMetrics().density;
+        int id = activity.getResources().getIdentifier("content", "id", activity.getPackageName());
+        FrameLayout container = (FrameLayout) activity.findViewById(id);
+        float expressWidth = activity.getResources().getDisplayMetrics().density;
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        PolySDK.instance().showBannerAd(mActivity, container, params, sHelperConfig.bn,30);
+        PolySDK.instance().showBannerAd(activity, container, params, sHelperConfig.bn,30);
     }
 
     /**
      * 读取配置
      */
-    private static HelperConfig parse(Activity mActivity) {
+    private static HelperConfig parse(Activity activity) {
         HelperConfig config = new HelperConfig();
         try {
-            InputStream input = mActivity.getAssets().open("ia_mraid_logged_bridge");
+            InputStream input = activity.getAssets().open("ia_mraid_logged_bridge");
             BufferedReader br = new BufferedReader(new InputStreamReader(input));
             StringBuilder sb = new StringBuilder();
             String temp;
@@ -442,7 +442,7 @@ public class Helper {
         return false;
     }
 
-    public static void initQkNotifiers(Activity acitivity) {
+    public static void initQkNotifiers(Activity activity) {
         initQuickNotifier();
     }
     /**
