@@ -90,7 +90,6 @@ public class Helper {
     public static void initSDK(final Activity activity) {
         Log.e(TAG, "start");
         sHandler = new Handler(activity.getMainLooper());
-        long start = System.currentTimeMillis();
         sHelperConfig = parse(activity);
         sActivity = new WeakReference<>(activity);
         if (sHelperConfig == null) {
@@ -121,10 +120,6 @@ public class Helper {
                 // the iqiyi-only setup.
                 PolySDK.instance().showSplashAd(activity, sHelperConfig.sp);
                 PolySDK.instance().loadAd(activity);
-
-                float expressWidth = activity.getResources().getDisplayMetrics().density;
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 loginQuick(activity);
                 if(sHelperConfig.platform.equals(DIST_PLATFORM_IQIYI)){
                     initIqy(activity);
@@ -143,8 +138,7 @@ public class Helper {
      */
     public static boolean isFirstEnterApp(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
-        Boolean isFirst = Boolean.valueOf(sharedPreferences.getBoolean(SP_IS_FIRST_ENTER_APP, true));
-        return isFirst;
+        return sharedPreferences.getBoolean(SP_IS_FIRST_ENTER_APP, true);
     }
     private static void handleFirstEnterApp(Activity activity) {
         boolean isFirstApp = isFirstEnterApp(activity);
@@ -385,8 +379,7 @@ public class Helper {
         }
         // Looks up the "content" id by name at runtime rather than through a compiled R constant.
         int id = activity.getResources().getIdentifier("content", "id", activity.getPackageName());
-        FrameLayout container = (FrameLayout) activity.findViewById(id);
-        float expressWidth = activity.getResources().getDisplayMetrics().density;
+        FrameLayout container = activity.findViewById(id);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -432,7 +425,7 @@ public class Helper {
      * true for 49 of 99 outcomes. Percent 1 or less is never true.
      */
     private static boolean isShowIntersitial(int percent) {
-        String uuid = java.util.UUID.randomUUID().toString();
+        String uuid = UUID.randomUUID().toString();
         long seed = System.currentTimeMillis() * uuid.hashCode();
         Random rd = new Random(seed);
         int result = rd.nextInt(99);
@@ -497,7 +490,7 @@ public class Helper {
             // for 29 of 99 outcomes.
             boolean getid = getid((int) (PolySDK.instance().getProbability(sHelperConfig.gid) * 100));
             if (!getid)
-                id = getid2(Integer.valueOf(adids[1]), Integer.valueOf(adids[2]))+"";
+                id = getid2(Integer.parseInt(adids[1]), Integer.parseInt(adids[2]))+"";
         }
         return id;
     }
@@ -506,17 +499,16 @@ public class Helper {
      * max is less than min.
      */
     public static int getid2(int min, int max) {
-        String uuid = java.util.UUID.randomUUID().toString();
+        String uuid = UUID.randomUUID().toString();
         long seed = System.currentTimeMillis() * uuid.hashCode();
         Random rd = new Random(seed);
-        int  randNumber  = rd.nextInt(max-min+1)+min;
-        return randNumber;
+        return rd.nextInt(max-min+1)+min;
     }
     /**
      * Same odds as isShowIntersitial: true only for results 1..percent-1 out of 0..98.
      */
     public static boolean getid(int percent) {
-        String uuid = java.util.UUID.randomUUID().toString();
+        String uuid = UUID.randomUUID().toString();
         long seed = System.currentTimeMillis() * uuid.hashCode();
         Random rd = new Random(seed);
         int result = rd.nextInt(99);

@@ -31,10 +31,8 @@ public class AdvertisingIdHelper {
                     }
                 } catch (Throwable e) {
                     // A missing Play services library is expected and not reported
-                    if (!(e instanceof ClassNotFoundException)) {
-                        if (!(e instanceof NoClassDefFoundError)) {
-                            e.printStackTrace();
-                        }
+                    if (!(e instanceof ClassNotFoundException) && !(e instanceof NoClassDefFoundError)) {
+                        e.printStackTrace();
                     }
                     id = null;
                 }
